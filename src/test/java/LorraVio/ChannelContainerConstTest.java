@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.DataFormatException;
 
 import org.junit.Rule;
@@ -24,7 +25,7 @@ public class ChannelContainerConstTest {
 
 	ChannelContainerConst parse(String... lines) throws IOException, DataFormatException {
 		File r4cFile = folder.newFile();
-		Files.write(r4cFile.toPath(), java.util.Arrays.asList(lines));
+		Files.write(r4cFile.toPath(), Arrays.asList(lines));
 		return new ChannelContainerConst(new FileReader(r4cFile));
 	}
 

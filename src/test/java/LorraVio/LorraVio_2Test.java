@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.stream.Collectors;
 
 import org.junit.BeforeClass;
@@ -135,7 +136,7 @@ public class LorraVio_2Test {
 	// main ends a bad run with System.exit(1), so it runs in a child JVM here.
 	static Process run(String... args) throws IOException, InterruptedException {
 		ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home")+"/bin/java", "-cp", System.getProperty("java.class.path"), "LorraVio.LorraVio_2");
-		builder.command().addAll(java.util.Arrays.asList(args));
+		builder.command().addAll(Arrays.asList(args));
 		Process process = builder.redirectErrorStream(true).start();
 		process.waitFor();
 		return process;
