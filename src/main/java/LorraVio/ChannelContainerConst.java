@@ -59,15 +59,14 @@ public class ChannelContainerConst {
 					throw new DataFormatException("No COPY statement found immediately after LINKAGE SECTION.");
 				}
 				tempIndex = copybookIndex + "COPY ".length();
-				String copyName = fileLine.substring(tempIndex);
+				String copyName = fileLine.substring(tempIndex).trim();
 				// A name such as "." or an empty remainder is rejected. The non-short-circuit |
 				// still evaluates both sides, which is harmless here.
 				if ((copyName.length() == 0) | (copyName.startsWith("."))) {
 					throw new DataFormatException("No copybook found immediately after COPY.");
 				}
 				else if (copyName.endsWith(".")) {
-					// Only one trailing period is removed, and everything after "COPY " is kept,
-					// including any spaces.
+					// Only one trailing period is removed. Spaces around the name were trimmed above.
 					copyName = copyName.substring(0, copyName.length() - 1);
 				}
 				// The full name is kept for the COPY statement, while only the first 8 characters
@@ -88,13 +87,13 @@ public class ChannelContainerConst {
 						throw new DataFormatException("More than one PROCEDURE DIVISION USING found in the file.");
 					}
 					tempIndex = procedureDivisionIndex + "PROCEDURE DIVISION USING ".length();
-					String parameterNames = fileLine.substring(tempIndex);
+					String parameterNames = fileLine.substring(tempIndex).trim();
 					if (!((parameterNames.length() > 0) & !(parameterNames.startsWith(".")))) {
 						throw new DataFormatException("No parameters found immediately after PROCEDURE DIVISION USING.");
 					}
-					// Splitting on single whitespace characters turns double spaces into empty
-					// names. Only parameters on this one line are collected.
-					String[] parameterNameArray = parameterNames.split("\\s");
+					// Names are split on runs of whitespace. Only parameters on this one line are
+					// collected.
+					String[] parameterNameArray = parameterNames.split("\\s+");
 					int numberOfParameters = parameterNameArray.length;
 					for (int parameterArrayIndex=0; parameterArrayIndex < numberOfParameters;parameterArrayIndex++) {
 						String parameterName;
@@ -127,18 +126,17 @@ public class ChannelContainerConst {
 				procedureDivisionIndex = -1;
 			}
 		}
+		buffReader.close();
 		//Check that both the channel and the containers could be created.
 		if (channelConst == null) {
 			throw new DataFormatException("No LINKAGE SECTION found. Channel name cannot be created.");
 		}
-		// An IOException is only reported below, so it can leave the object partly filled without
-		// throwing.
 		if (containerList == null) {
 			throw new DataFormatException("No PROCEDURE DIVISION USING found. Containers cannot be created.");
 		}
 	}
 	catch (IOException ioe) {
-		System.err.println("IOException: "+ioe.getMessage());
+		throw new DataFormatException("IOException: "+ioe.getMessage());
 	}
 	
 }

@@ -69,12 +69,12 @@ public class LorraVio_2 {
 				File outputFile = new File(args[2]);
 				try {
 					FileWriter outputWriter = new FileWriter(outputFile);
-					// The generators write from the constructor. Write errors inside them are only
-					// printed, so the OK message is still shown.
+					// The generators write from the constructor. A write error inside them is passed on
+					// to the catch below, so no OK message is shown for that file.
 					new outputObject(outputWriter, ourChannelContainer, r4cFile.getName(), outcopyFile.getName(), outputFile.getName());
 					System.out.println("OK: CICS wrapper file "+args[2]+" generated successfully.");
 				}
-				// Exception to catch failure to open outputFile.
+				// Exception to catch failure to open or write outputFile.
 				catch (IOException ioe) {
 					System.err.println("File "+args[2]+" cannot be created or opened.");
 					System.err.println("Caught: "+ioe.getMessage());
@@ -88,7 +88,7 @@ public class LorraVio_2 {
 					new outcodeObject(outcodeWriter, ourChannelContainer, outputFile.getName() );
 					System.out.println("OK: Sample code file "+args[3]+" generated successfully.");
 				}
-				// Exception to catch failure to open outcodeFile.
+				// Exception to catch failure to open or write outcodeFile.
 				catch (IOException ioe) {
 					System.err.println("File "+args[3]+" cannot be created or opened.");
 					System.err.println("Caught: "+ioe.getMessage());

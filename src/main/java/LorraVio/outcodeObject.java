@@ -25,7 +25,7 @@ public class outcodeObject {
 	 * call the new wrapper program: it puts the containers on the channel,
 	 * links to the wrapper program and gets the containers back.
 	 */
-	public outcodeObject(FileWriter outcodeWriter, ChannelContainerConst inputChannelContainer,  String outputName) {
+	public outcodeObject(FileWriter outcodeWriter, ChannelContainerConst inputChannelContainer,  String outputName) throws IOException {
 		try {
 			BufferedWriter outcodeBuffer = new BufferedWriter(outcodeWriter);
 			new fileComment(outcodeBuffer);
@@ -84,6 +84,8 @@ public class outcodeObject {
 		catch (IOException ioe) {
 			System.err.println("Cannot write to file.  An IOException occurred.");
 			System.err.println("Caught: "+ioe.getMessage());
+			outcodeWriter.close();
+			throw ioe;
 			}
 		
 	}

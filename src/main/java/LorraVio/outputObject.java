@@ -33,7 +33,7 @@ public class outputObject {
 	 * containers from the channel, calls the input program, puts the
 	 * containers back on the channel and returns.
 	 */
-	public outputObject (FileWriter outputWriter, ChannelContainerConst inputChannelContainer, String inputR4CFile, String outcopyName, String outputName ) {
+	public outputObject (FileWriter outputWriter, ChannelContainerConst inputChannelContainer, String inputR4CFile, String outcopyName, String outputName ) throws IOException {
 		try {
 			BufferedWriter outputBuffer = new BufferedWriter(outputWriter);
 			// First char at column 8
@@ -137,6 +137,8 @@ public class outputObject {
 		catch (IOException ioe) {
 			System.err.println("Cannot write to file.  An IOException occurred.");
 			System.err.println("Caught: "+ioe.getMessage());
+			outputWriter.close();
+			throw ioe;
 			}
 		
 	}

@@ -43,6 +43,19 @@ public class ChannelContainerConstTest {
 		assertNull(parsed.getNextParameter());
 	}
 
+	@Test
+	public void extraSpacesMakeNoEmptyNames() throws Exception {
+		ChannelContainerConst parsed = parse(
+				"       LINKAGE SECTION.",
+				"           COPY  LOANREC.   ",
+				"       PROCEDURE DIVISION USING  BORROWER  LOANAMOUNT.   ");
+		assertEquals("LOANREC-R4CCHAN", parsed.getChannelName());
+		assertEquals("LOANREC", parsed.getCopybookName());
+		assertEquals("BORROW0-R4CCONT", parsed.getNextContainer());
+		assertEquals("LOANAM1-R4CCONT", parsed.getNextContainer());
+		assertNull(parsed.getNextContainer());
+	}
+
 	void assertRejected(String message, String... lines) {
 		assertEquals(message, assertThrows(DataFormatException.class, () -> parse(lines)).getMessage());
 	}
@@ -57,6 +70,9 @@ public class ChannelContainerConstTest {
 		assertRejected("No parameters found immediately after PROCEDURE DIVISION USING.",
 				"       LINKAGE SECTION.", "           COPY LOANREC.",
 				"       PROCEDURE DIVISION USING .");
+		assertRejected("No parameters found immediately after PROCEDURE DIVISION USING.",
+				"       LINKAGE SECTION.", "           COPY LOANREC.",
+				"       PROCEDURE DIVISION USING   ", "           BORROWER.");
 		assertRejected("More than one PROCEDURE DIVISION USING found in the file.",
 				"       LINKAGE SECTION.", "           COPY LOANREC.",
 				"       PROCEDURE DIVISION USING A.", "       PROCEDURE DIVISION USING B.");
