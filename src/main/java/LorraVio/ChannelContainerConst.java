@@ -60,9 +60,8 @@ public class ChannelContainerConst {
 				}
 				tempIndex = copybookIndex + "COPY ".length();
 				String copyName = fileLine.substring(tempIndex).trim();
-				// A name such as "." or an empty remainder is rejected. The non-short-circuit |
-				// still evaluates both sides, which is harmless here.
-				if ((copyName.length() == 0) | (copyName.startsWith("."))) {
+				// A name such as "." or an empty remainder is rejected.
+				if ((copyName.length() == 0) || (copyName.startsWith("."))) {
 					throw new DataFormatException("No copybook found immediately after COPY.");
 				}
 				else if (copyName.endsWith(".")) {
@@ -88,7 +87,7 @@ public class ChannelContainerConst {
 					}
 					tempIndex = procedureDivisionIndex + "PROCEDURE DIVISION USING ".length();
 					String parameterNames = fileLine.substring(tempIndex).trim();
-					if (!((parameterNames.length() > 0) & !(parameterNames.startsWith(".")))) {
+					if ((parameterNames.length() == 0) || (parameterNames.startsWith("."))) {
 						throw new DataFormatException("No parameters found immediately after PROCEDURE DIVISION USING.");
 					}
 					// Names are split on runs of whitespace. Only parameters on this one line are
