@@ -31,8 +31,6 @@ public class ChannelContainerConst {
 	 */
 	public ChannelContainerConst(FileReader readFile) throws DataFormatException {
 		
-		int tempIndex=0;
-	
 	BufferedReader buffReader = new BufferedReader(readFile);
 	try {
 		while (buffReader.ready()) {
@@ -58,8 +56,7 @@ public class ChannelContainerConst {
 				else if (fileLine.charAt(6) != ' ') {
 					throw new DataFormatException("No COPY statement found immediately after LINKAGE SECTION.");
 				}
-				tempIndex = copybookIndex + "COPY ".length();
-				String copyName = fileLine.substring(tempIndex).trim();
+				String copyName = fileLine.substring(copybookIndex + "COPY ".length()).trim();
 				// A name such as "." or an empty remainder is rejected.
 				if ((copyName.length() == 0) || (copyName.startsWith("."))) {
 					throw new DataFormatException("No copybook found immediately after COPY.");
@@ -85,8 +82,7 @@ public class ChannelContainerConst {
 					if (containerList != null) {
 						throw new DataFormatException("More than one PROCEDURE DIVISION USING found in the file.");
 					}
-					tempIndex = procedureDivisionIndex + "PROCEDURE DIVISION USING ".length();
-					String parameterNames = fileLine.substring(tempIndex).trim();
+					String parameterNames = fileLine.substring(procedureDivisionIndex + "PROCEDURE DIVISION USING ".length()).trim();
 					if ((parameterNames.length() == 0) || (parameterNames.startsWith("."))) {
 						throw new DataFormatException("No parameters found immediately after PROCEDURE DIVISION USING.");
 					}
